@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -332,8 +331,9 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
             return true;
         }
 
-        // Request code 100 ties this request to the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(mActivity,
+        // Request code 100 ties this request to the check in onRequestPermissionsResult; asked
+        // through the fragment, so that the result comes back here.
+        requestPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         return false;
     }

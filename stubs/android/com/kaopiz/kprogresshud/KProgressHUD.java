@@ -1,0 +1,62 @@
+// Stand-in for the KProgressHUD library (not served by the registries here): a real dialog with a
+// spinner, with only the members the app calls.
+package com.kaopiz.kprogresshud;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ProgressBar;
+
+public class KProgressHUD {
+    public enum Style {SPIN_INDETERMINATE}
+
+    private final Dialog dialog;
+    private float dimAmount = 0;
+
+    private KProgressHUD(Context context) {
+        dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    public static KProgressHUD create(Context context) {
+        return new KProgressHUD(context);
+    }
+
+    /**
+     * Only the spinner style exists.
+     */
+    public KProgressHUD setStyle(Style style) {
+        return this;
+    }
+
+    public KProgressHUD setCancellable(boolean cancellable) {
+        dialog.setCancelable(cancellable);
+        return this;
+    }
+
+    /**
+     * The framework spinner keeps its own speed.
+     */
+    public KProgressHUD setAnimationSpeed(int scale) {
+        return this;
+    }
+
+    public KProgressHUD setDimAmount(float dimAmount) {
+        this.dimAmount = dimAmount;
+        return this;
+    }
+
+    public KProgressHUD show() {
+        dialog.getWindow().setDimAmount(dimAmount);
+        dialog.show();
+        return this;
+    }
+
+    public void dismiss() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
