@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 
+import com.valvivia.driver.Home.Home;
 import com.valvivia.driver.utils.SharedPreferenceData;
 
 import org.robolectric.Robolectric;
@@ -45,13 +49,38 @@ public class Backend {
         }
     }
 
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /**
-     * Stores the seed driver as Login does; "8" is the driver with no orders.
+     * Stores the seed driver as Login does (English unless a language is stored); "8" is the driver with no orders.
      */
     public static void signIn(String id) {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferenceData.savePrefData(context, "language", "En");
+        Context context = app();
+        if (SharedPreferenceData.getPrefData(context, "language").isEmpty()) {
+            SharedPreferenceData.savePrefData(context, "language", "En");
+        }
         SharedPreferenceData.savePrefData(context, "userID", id);
+    }
+
+    /**
+     * Opens Home as the given driver and waits for the orders list's first answer.
+     */
+    public static Home home(String driverId) {
+        signIn(driverId);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        await(() -> home.findViewById(R.id.home_animation_view).getVisibility() == View.GONE);
+        return home;
+    }
+
+    /**
+     * Picks an entry of Home's menu and returns the fragment it shows.
+     */
+    public static Fragment open(Home home, int menuItem) {
+        shadowOf(home).clickMenuItem(menuItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
     }
 
     /**
