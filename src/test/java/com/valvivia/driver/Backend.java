@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.valvivia.driver.Home.Home;
@@ -72,6 +74,16 @@ public class Backend {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         await(() -> home.findViewById(R.id.home_animation_view).getVisibility() == View.GONE);
         return home;
+    }
+
+    /**
+     * The status that driver 7's order list shows in the given row (0 is RequestId 130).
+     */
+    public static String statusInList(int position) {
+        RecyclerView list = home("7").findViewById(R.id.home_recycler);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row_home_status_name)).getText().toString();
     }
 
     /**

@@ -71,9 +71,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolderData.brunchName.setText(orderResponse.getDriverOrders().get(position).getBranchName());
             viewHolderData.address.setText(orderResponse.getDriverOrders().get(position).getBranchAddress());
 
-            // Each bind sets a fresh drawable before its color is changed, so the new color lands
-            // on that drawable and not on the previous one.
-            viewHolderData.viewColor.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_order_home));
+            // Each bind sets a fresh drawable, mutated so that its color is its own and not shared
+            // with the other rows' drawables of the same resource.
+            viewHolderData.viewColor.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_order_home).mutate());
             GradientDrawable gradientDrawable = (GradientDrawable) viewHolderData.viewColor.getDrawable();
             // StatusColor must be a string Color.parseColor accepts, such as "#RRGGBB". A null or
             // badly formed value throws here.
