@@ -12,7 +12,6 @@ public class KProgressHUD {
     public enum Style {SPIN_INDETERMINATE}
 
     private final Dialog dialog;
-    private float dimAmount = 0;
 
     private KProgressHUD(Context context) {
         dialog = new Dialog(context);
@@ -44,12 +43,11 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setDimAmount(float dimAmount) {
-        this.dimAmount = dimAmount;
+        dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
     public KProgressHUD show() {
-        dialog.getWindow().setDimAmount(dimAmount);
         dialog.show();
         return this;
     }
