@@ -20,6 +20,8 @@ import com.valvivia.driver.utils.SharedPreferenceData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
@@ -49,6 +51,21 @@ public class Backend {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * What the app prints while the action runs, such as the image URLs the order screens log.
+     */
+    public static String printed(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     public static Context app() {

@@ -70,7 +70,7 @@ public class OrderDetails extends BasedActivity implements View.OnClickListener,
                 } else
                     finish();
             } catch (Exception e) {
-
+                finish();
             }
 
         } else {
@@ -245,9 +245,9 @@ public class OrderDetails extends BasedActivity implements View.OnClickListener,
             }
 
             if (orderDetails.getClient_Detials().getImage() != null) {
-                // Customer images are loaded from the same image folder as driver images, with
-                // spaces percent-encoded.
-                String url = "https://backend.example/APIs/Driver_App/Images/DriverImages/" + orderDetails.getClient_Detials().getImage().replaceAll(" ", "%20");
+                // Customer images are loaded from the clients' image folder, with spaces
+                // percent-encoded.
+                String url = "https://backend.example/APIs/Driver_App/Images/Clients_Images/" + orderDetails.getClient_Detials().getImage().replaceAll(" ", "%20");
                 System.out.println("url_ : " + url);
                 ShowImageGlide.showImageGlide(url, customerImage, null, this);
             }

@@ -88,10 +88,13 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
                 break;
 
             case R.id.order_details_go:
-                // The navigation button is wired in initView before any data loads, so it can be
-                // tapped while orderDetails is still null. The latitude and longitude are
-                // concatenated as given, for example "31.9,35.9" gives
+                // The navigation button is wired in initView before any data loads, so it does
+                // nothing until an order with its info section has arrived. The latitude and
+                // longitude are concatenated as given, for example "31.9,35.9" gives
                 // google.navigation:q=31.9,35.9.
+                if (orderDetails == null || orderDetails.getOrderInfo() == null) {
+                    break;
+                }
                 Uri gmmIntentUri = Uri.parse("google.navigation:q=" + orderDetails.getOrderInfo().getRequestLatitude() + ","+orderDetails.getOrderInfo().getRequestLongitude());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Pins the intent to the Google Maps package. If that app isn't installed,
@@ -179,8 +182,13 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
         }
         else if("https://api.driver-service.example/APIs/Driver_App/Request/Request_Delivered.php".equals(url)){
             // A successful delivery opens the rating dialog instead of closing the screen. The
-            // screen closes later, once Add_ClientRate succeeds.
-            showDialogRating();
+            // screen closes later, once Add_ClientRate succeeds; with no client details there is
+            // no customer to rate, so it closes now.
+            if (orderDetails.getClient_Detials() == null) {
+                finish();
+            } else {
+                showDialogRating();
+            }
         }
         else if("https://api.driver-service.example/APIs/Driver_App/User/Add_ClientRate.php".equals(url)){
             finish();
@@ -232,9 +240,9 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
             }
             if(orderDetails.getClient_Detials().getImage() != null) {
                 // Spaces in the file name are encoded as %20, so "a b.jpg" becomes "a%20b.jpg".
-                // The rating dialog builds its image URL from a different folder and leaves the
-                // name unencoded.
-                String url = "https://api.driver-service.example/APIs/Driver_App/Images/DriverImages/" + orderDetails.getClient_Detials().getImage().replaceAll(" ", "%20");
+                // The rating dialog builds its image URL from the same folder but leaves the name
+                // unencoded.
+                String url = "https://api.driver-service.example/APIs/Driver_App/Images/Clients_Images/" + orderDetails.getClient_Detials().getImage().replaceAll(" ", "%20");
                 System.out.println("url_ : " + url);
                 ShowImageGlide.showImageGlide(url, customerImage, null, OrderDetailsLive.this);
             }
@@ -267,8 +275,7 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
             ratingBar.setGravity(SimpleRatingBar.Gravity.Right);
         }
 
-        // Assumes the client details are present. showData tolerates a null section, but this
-        // method does not.
+        // Runs only when the client details are present; OnSuccess closes the screen otherwise.
         idView.setText(getResources().getString(R.string.user_id_xml, orderDetails.getClient_Detials().getID()));
         nameView.setText(orderDetails.getClient_Detials().getName());
         ShowImageGlide.showImageGlide("https://api.driver-service.example/APIs/Driver_App/Images/Clients_Images/" + orderDetails.getClient_Detials().getImage(), imageView,null ,mContext);

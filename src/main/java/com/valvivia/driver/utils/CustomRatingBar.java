@@ -165,6 +165,10 @@ public class CustomRatingBar extends LinearLayout {
             score *= 2.0f;
             score = Math.round(score);
             score = score / 2;
+            // A touch left of the bar gives a negative score, which becomes 0.
+            if (score < 0) {
+                return 0;
+            }
             return score;
         } else {
             // Whole-star mode rounds to the nearest star boundary; a negative result from a touch

@@ -2,6 +2,7 @@ package com.valvivia.driver.OrderDetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,9 @@ public class OrderDetailsLiveTest {
 
     @Test
     public void showsTheOngoingOrderAndCallsAndNavigates() {
-        OrderDetailsLive live = ongoing();
+        OrderDetailsLive[] shown = new OrderDetailsLive[1];
+        assertTrue(Backend.printed(() -> shown[0] = ongoing()).contains("/Images/Clients_Images/omar.jpg"));
+        OrderDetailsLive live = shown[0];
         assertEquals("Order No. 127", ((TextView) live.findViewById(R.id.order_details_number)).getText().toString());
         assertEquals(View.VISIBLE, live.findViewById(R.id.order_details_live_layout).getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.order_details_go).getVisibility());
@@ -89,6 +92,18 @@ public class OrderDetailsLiveTest {
         Backend.await(() -> rating.getVisibility() == View.VISIBLE);
         // (4 + 5 + 1) / 3 shown to the nearest half star
         assertEquals(3.5f, rating.getScore(), 0);
+    }
+
+    @Test
+    public void aReplyWithoutOrderInfoOrCustomerNeitherNavigatesNorAsksForARating() {
+        OrderDetailsLive live = ongoing();
+        live.OnSuccess("https://api.driver-service.example/APIs/Driver_App/Request/On_Going_Request.php",
+                "{\"success\":true,\"RequestLogId\":\"527\"}");
+        live.findViewById(R.id.order_details_go).performClick();
+        assertNull(shadowOf(live).getNextStartedActivity());
+        live.findViewById(R.id.order_details_delivered).performClick();
+        Backend.await(live::isFinishing);
+        assertEquals("Delivered", Backend.statusInList(3));
     }
 
     @Test

@@ -49,7 +49,9 @@ public class OrderDetailsTest {
 
     @Test
     public void showsInfoCustomerRatingAndItems() {
-        OrderDetails details = loaded("530");
+        OrderDetails[] shown = new OrderDetails[1];
+        assertTrue(Backend.printed(() -> shown[0] = loaded("530")).contains("/Images/Clients_Images/omar.jpg"));
+        OrderDetails details = shown[0];
         assertEquals("2024-03-10 10:30", text(details, R.id.order_details_date));
         assertEquals("Order No. 130", text(details, R.id.order_details_number));
         assertEquals("3.75 JOD", text(details, R.id.order_details_total_item));

@@ -36,6 +36,7 @@ public class HomeFragment extends Fragment implements MyConnection.ResponseHttpP
     MyConnection myConnection;
     boolean isLoading;
     boolean refresh;
+    int requests;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -84,8 +85,25 @@ public class HomeFragment extends Fragment implements MyConnection.ResponseHttpP
         } else {
             requestParams.put("LoadFrom", "0");
         }
-        // This fragment is the callback, so the answer lands in OnSuccess or OnFailure below.
-        myConnection.callAPI(mContext, "https://api.example/APIs/Driver_App/Request/Requests_Pagenation.php", requestParams, this, false, 1, false);
+        // The answer lands in OnSuccess or OnFailure below, but only the latest request's: a page
+        // still loading when a refresh or resume asks again is dropped, not taken as a page.
+        final int request = ++requests;
+        myConnection.callAPI(mContext, "https://api.example/APIs/Driver_App/Request/Requests_Pagenation.php", requestParams, new MyConnection.ResponseHttpPostInterface() {
+            @Override
+            public void OnSuccess(String url, String response) {
+                if (request == requests) HomeFragment.this.OnSuccess(url, response);
+            }
+
+            @Override
+            public void OnFailure(String url, String response, String error) {
+                if (request == requests) HomeFragment.this.OnFailure(url, response, error);
+            }
+
+            @Override
+            public void onConnectionFail(boolean connection) {
+                HomeFragment.this.onConnectionFail(connection);
+            }
+        }, false, 1, false);
 
     }
 
@@ -180,7 +198,9 @@ public class HomeFragment extends Fragment implements MyConnection.ResponseHttpP
                 // must see the new items.
                 orderResponse.getDriverOrders().removeAll(orderResponse.getDriverOrders());
             }
-            orderResponse.getDriverOrders().addAll(responseOrder.getDriverOrders());
+            if (responseOrder != null && responseOrder.getDriverOrders() != null) {
+                orderResponse.getDriverOrders().addAll(responseOrder.getDriverOrders());
+            }
             recyclerView.smoothScrollToPosition(0);
 
             if (orderAdapter != null) {
@@ -268,6 +288,12 @@ public class HomeFragment extends Fragment implements MyConnection.ResponseHttpP
         // The swipe is re-enabled even on failure, so the user can retry by pulling.
         swipe.setEnabled(true);
         swipe.setRefreshing(false);
+        if (isLoading) {
+            // A failed page drops its loading row, so scrolling to the end asks again.
+            orderResponse.getDriverOrders().remove(orderResponse.getDriverOrders().size() - 1);
+            orderAdapter.notifyItemRemoved(orderResponse.getDriverOrders().size());
+            isLoading = false;
+        }
     }
 
     @Override

@@ -274,13 +274,17 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                 .setDimAmount(0.5f)
                 .show();
 
-        // The file is written synchronously below on the same thread, so it already exists when
-        // this runnable runs after 600 ms.
+        // The file is written synchronously below on the same thread, so when this runnable runs
+        // after 600 ms it either exists or its write failed and filePath is null.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                showDialogOpenFile();
+                if (filePath != null) {
+                    showDialogOpenFile();
+                } else {
+                    DialogsUtil.showError(mContext, getString(R.string.warting), getString(R.string.export_failed));
+                }
             }
         }, 600);
         // The millisecond timestamp in the name keeps each export from overwriting an earlier one.
@@ -309,6 +313,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
             csvWriter.close();
         } catch (Exception e) {
             Log.e("ContentValues", e.getMessage(), e);
+            filePath = null;
         }
     }
 

@@ -47,11 +47,23 @@ public class OrdersListTest {
 
     private Set<String> requestIds() {
         Set<String> ids = new HashSet<>();
-        for (ResponseOrder.DriverOrdersBean order : ((HomeFragment) home.getSupportFragmentManager()
-                .findFragmentById(R.id.home_container)).orderResponse.getDriverOrders()) {
+        for (ResponseOrder.DriverOrdersBean order : fragment().orderResponse.getDriverOrders()) {
             ids.add(order.getRequestId());
         }
         return ids;
+    }
+
+    private HomeFragment fragment() {
+        return (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    }
+
+    /**
+     * Pulls the list to refresh, as the swipe layout does.
+     */
+    private void pull() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.home_swipeContainer))).onRefresh();
     }
 
     @Test
@@ -87,11 +99,29 @@ public class OrdersListTest {
         // a pull starts from the top of the list
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.home_swipeContainer))).onRefresh();
+        pull();
         Backend.await(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(25, requestIds().size());
+    }
+
+    @Test
+    public void aPullWhileAPageIsLoadingEndsWithPageOneWhole() throws Exception {
+        list.scrollToPosition(24);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull();
+        // still at the end, so the refreshed first page goes on to the rest
+        Backend.await(() -> list.getAdapter().getItemCount() == 30 && list.getAdapter().getItemViewType(29) == 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, requestIds().size());
+        assertEquals("130", fragment().orderResponse.getDriverOrders().get(0).getRequestId());
+    }
+
+    @Test
+    public void aRefreshAnsweredWithNoOrderListEmptiesIt() {
+        fragment().refresh = true;
+        fragment().OnSuccess("https://api.example/APIs/Driver_App/Request/Requests_Pagenation.php", "{\"success\":true}");
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -125,6 +125,19 @@ public class OrderSummaryTest {
         assertEquals("content://com.valvivia.driver.provider/downloads/" + exports()[0].getName(), view.getDataString());
     }
 
+    @Test
+    public void aFailedWriteShowsAnErrorInsteadOfTheFile() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pickRange(1, 4, 2024);
+        // Downloads on a file system where even root can't create files
+        downloads.delete();
+        Files.createSymbolicLink(downloads.toPath(), Path.of("/proc"));
+        summary.getView().findViewById(R.id.export).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(home.getString(R.string.export_failed),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
     /**
      * Answers the permission request the way the system does, through the activity's result.
      */
