@@ -84,7 +84,7 @@ public class OrderDetails extends BasedActivity implements View.OnClickListener,
         nestedScrollView.setVisibility(View.GONE);
         RequestParams params = new RequestParams();
         params.put("RequestLogId", orderID);
-        myConnection.callAPI(mContext, "https://backend.example/APIs/Driver_App/Request/RequestDetails.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://backend.example/APIs/Driver_App/Request/RequestDetails.php", params, this, true, MyConnection.POST, false);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class OrderDetails extends BasedActivity implements View.OnClickListener,
         RequestParams params = new RequestParams();
         params.put("RequestLogId", orderID);
         params.put("DriverId", SharedPreferenceData.getPrefData(mContext, "userID"));
-        myConnection.callAPI(mContext, "https://backend.example/APIs/Driver_App/Request/AcceptRequest.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://backend.example/APIs/Driver_App/Request/AcceptRequest.php", params, this, true, MyConnection.POST, false);
     }
 
     private void callAPIReject() {
         RequestParams params = new RequestParams();
         params.put("RequestLogId", orderID);
-        myConnection.callAPI(mContext, "https://backend.example/APIs/Driver_App/Request/RejectRequest.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://backend.example/APIs/Driver_App/Request/RejectRequest.php", params, this, true, MyConnection.POST, false);
     }
 
     private void initView() {

@@ -69,7 +69,7 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
         nestedScrollView.setVisibility(View.GONE);
         RequestParams params = new RequestParams();
         params.put("DriverId", SharedPreferenceData.getPrefData(mContext, "userID"));
-        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/On_Going_Request.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/On_Going_Request.php", params, this, true, MyConnection.POST, false);
     }
 
     @Override
@@ -118,13 +118,13 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
         // orderID is set only in showData, so before the order loads this sends a null
         // RequestLogId.
         params.put("RequestLogId", orderID);
-        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/Request_Delivered.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/Request_Delivered.php", params, this, true, MyConnection.POST, false);
     }
 
     private void callAPINotDelivered() {
         RequestParams params = new RequestParams();
         params.put("RequestLogId", orderID);
-        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/Request_NotDelivered.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/Request_NotDelivered.php", params, this, true, MyConnection.POST, false);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
     private void callAPIReject() {
         RequestParams params = new RequestParams();
         params.put("RequestLogId", orderID);
-        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/RejectRequest.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/Request/RejectRequest.php", params, this, true, MyConnection.POST, false);
     }
 
     private void initView() {
@@ -300,7 +300,7 @@ public class OrderDetailsLive extends BasedActivity implements View.OnClickListe
         params.put("DriverId", SharedPreferenceData.getPrefData(mContext, "userID"));
         params.put("ClientId",orderDetails.getClient_Detials().getID());
         params.put("Rate",rateValue);
-        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/User/Add_ClientRate.php", params, this, true, 1, false);
+        myConnection.callAPI(mContext, "https://api.driver-service.example/APIs/Driver_App/User/Add_ClientRate.php", params, this, true, MyConnection.POST, false);
     }
 
     @Override

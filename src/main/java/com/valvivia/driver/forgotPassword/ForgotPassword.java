@@ -38,7 +38,7 @@ public class ForgotPassword extends BasedActivity implements View.OnClickListene
         } else {
             RequestParams params = new RequestParams();
             params.put("Email", email.getText().toString().trim());
-            new MyConnection().callAPI(this, "https://driverapp.example/APIs/Driver_App/User/ForgotPassword.php", params, this, true, 1, false);
+            new MyConnection().callAPI(this, "https://driverapp.example/APIs/Driver_App/User/ForgotPassword.php", params, this, true, MyConnection.POST, false);
         }
     }
 

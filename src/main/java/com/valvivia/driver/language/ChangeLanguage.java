@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
         // Order must match changeLanguage: index 0 is English, index 1 is Arabic.
         this.changeLanguagePicker.setDisplayedValues(new String[]{"English", "العربية"});
         // Blocks descendant focus so the picker's inner text field cannot be edited by keyboard.
-        this.changeLanguagePicker.setDescendantFocusability(393216);
+        this.changeLanguagePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         animation = AnimationUtils.loadAnimation(this, R.anim.back_button_move);
         back.setAnimation(animation);
         // On first run there is no earlier screen to return to, so the back button is hidden.

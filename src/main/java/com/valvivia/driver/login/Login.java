@@ -115,7 +115,7 @@ public class Login extends BasedActivity implements MyConnection.ResponseHttpPos
         params.put("Username", userName.getText().toString().trim());
         // Sends the device FCM token along with the credentials.
         params.put("FCM_TokenId", FirebaseInstanceId.getInstance().getToken());
-        new MyConnection().callAPI(this, "https://driverapp.example/APIs/Driver_App/User/Login.php", params, this, true, 1, false);
+        new MyConnection().callAPI(this, "https://driverapp.example/APIs/Driver_App/User/Login.php", params, this, true, MyConnection.POST, false);
     }
 
     private void initView() {

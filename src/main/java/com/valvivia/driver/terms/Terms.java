@@ -28,7 +28,7 @@ public class Terms extends BasedActivity implements View.OnClickListener, MyConn
     }
 
     private void callAPIGetTerms() {
-        new MyConnection().callAPI(this, "https://driverapp.example/APIs/Driver_App/Terms_Conditions/Terms_Conditions.php", new RequestParams(), this, false, 2, false);
+        new MyConnection().callAPI(this, "https://driverapp.example/APIs/Driver_App/Terms_Conditions/Terms_Conditions.php", new RequestParams(), this, false, MyConnection.GET, false);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements MyConnection.ResponseHttpP
             public void onConnectionFail(boolean connection) {
                 HomeFragment.this.onConnectionFail(connection);
             }
-        }, false, 1, false);
+        }, false, MyConnection.POST, false);
 
     }
 

@@ -117,7 +117,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                 // Export runs only when the device SDK is 23 or higher and write permission is
                 // already granted. Otherwise the permission request's result decides in
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean result = checkPermissions();
                     if (result) {
                         exportFile();
@@ -327,7 +327,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
         requestParams.put("Date_To", toDate);
         requestParams.put("DriverId", SharedPreferenceData.getPrefData(mContext, "userID"));
         myConnection.callAPI(mContext, "https://driverapp.example/APIs/Driver_App/Request/RequestsSummary.php", requestParams, this, true,
-                1, false);
+                MyConnection.POST, false);
     }
 
     boolean checkPermissions() {
