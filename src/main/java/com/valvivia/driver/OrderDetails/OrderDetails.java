@@ -88,11 +88,11 @@ public class OrderDetails extends BasedActivity implements View.OnClickListener,
     }
 
     @Override
-    public void OnFailure(String url, String errorMessage, String response) {
-        // An error dialog appears only when the server sent a body. Failures without one are
+    public void OnFailure(String url, String response, String message) {
+        // An error dialog appears only when the server sent a message. Failures without one are
         // silent.
-        if (response != null && !response.isEmpty()) {
-            DialogsUtil.showError(mContext, getString(R.string.warting), response);
+        if (message != null && !message.isEmpty()) {
+            DialogsUtil.showError(mContext, getString(R.string.warting), message);
         }
     }
 

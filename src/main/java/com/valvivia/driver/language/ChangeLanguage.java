@@ -34,11 +34,11 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
      * Scales the HSV value (brightness) by 0.8 and keeps hue and saturation, e.g. a value of 1.0
      * becomes 0.8.
      */
-    private static int darkenColor(int i) {
-        float[] fArr = new float[3];
-        Color.colorToHSV(i, fArr);
-        fArr[2] = fArr[2] * 0.8f;
-        return Color.HSVToColor(fArr);
+    private static int darkenColor(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] = hsv[2] * 0.8f;
+        return Color.HSVToColor(hsv);
     }
 
     protected void onCreate(Bundle bundle) {
@@ -65,23 +65,23 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
      * set in initView.
      */
     private void changeLanguage() {
-        String str;
+        String language;
         if (changeLanguagePicker.getValue() == 0) {
-            str = "En";
+            language = "En";
         } else {
-            str = "Ar";
+            language = "Ar";
         }
         // Captured before the locale changes so the later comparison can tell whether the language
         // actually switched.
         String displayLanguage = getResources().getConfiguration().locale.getDisplayLanguage();
-        Locale locale = new Locale(str);
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Configuration configuration = new Configuration();
         configuration.locale = locale;
         // Updates the resources in place so strings loaded after this point use the new locale;
         // the choice is also persisted so it can be read back on a later launch.
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-        SharedPreferenceData.savePrefData(mContext, "language", str);
+        SharedPreferenceData.savePrefData(mContext, "language", language);
         // Only a real change of language restarts the flow, because already-created screens keep
         // their old strings.
         if (!Locale.getDefault().getDisplayLanguage().equals(displayLanguage)) {
@@ -114,12 +114,12 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        this.back = (ImageView) findViewById(R.id.change_language_back);
+        this.back = findViewById(R.id.change_language_back);
         this.back.setOnClickListener(this);
-        this.changeLanguagePicker = (NumberPicker) findViewById(R.id.change_language_picker);
-        this.done = (ImageView) findViewById(R.id.change_language_done);
+        this.changeLanguagePicker = findViewById(R.id.change_language_picker);
+        this.done = findViewById(R.id.change_language_done);
         this.done.setOnClickListener(this);
-        this.changeLanguagePicker = (NumberPicker) findViewById(R.id.change_language_picker);
+        this.changeLanguagePicker = findViewById(R.id.change_language_picker);
         this.changeLanguagePicker.setMaxValue(1);
         this.changeLanguagePicker.setMinValue(0);
         // Order must match changeLanguage: index 0 is English, index 1 is Arabic.

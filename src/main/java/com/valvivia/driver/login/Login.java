@@ -45,13 +45,9 @@ public class Login extends BasedActivity implements MyConnection.ResponseHttpPos
      * opening Home.
      */
     public void OnSuccess(String url, String result) {
-        Gson json = new Gson();
-
-        ResponseLogin responseLogin;
-
         // A body without driverInfo would make the getters below throw, since no null check is
         // made.
-        responseLogin = json.fromJson(result, ResponseLogin.class);
+        ResponseLogin responseLogin = new Gson().fromJson(result, ResponseLogin.class);
         SharedPreferenceData.savePrefData(mContext, "userID", responseLogin.getDriverInfo().getID());
         SharedPreferenceData.savePrefData(mContext, "Name", responseLogin.getDriverInfo().getName());
         SharedPreferenceData.savePrefData(mContext, "Email", responseLogin.getDriverInfo().getEmail());

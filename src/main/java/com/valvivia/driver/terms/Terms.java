@@ -42,7 +42,7 @@ public class Terms extends BasedActivity implements View.OnClickListener, MyConn
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.terms_back);
+        back = findViewById(R.id.terms_back);
         back.setOnClickListener(this);
         animationView = findViewById(R.id.terms_animation_view);
         text = findViewById(R.id.terms_text);
@@ -55,11 +55,7 @@ public class Terms extends BasedActivity implements View.OnClickListener, MyConn
      */
     @Override
     public void OnSuccess(String url, String result) {
-        Gson json = new Gson();
-
-        ResponseTerms responseTerms;
-
-        responseTerms = json.fromJson(result, ResponseTerms.class);
+        ResponseTerms responseTerms = new Gson().fromJson(result, ResponseTerms.class);
 
         // A missing or empty list throws here; the catch keeps going so the animation is still
         // dismissed.

@@ -118,8 +118,7 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                 // already granted. Otherwise the permission request's result decides in
                 // onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean result = checkPermissions();
-                    if (result) {
+                    if (checkPermissions()) {
                         exportFile();
                     }
                 }
@@ -145,9 +144,9 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                     // 2024, monthOfYear 2, day 5 gives "2024-03-5".
                     if ((monthOfYear + 1) >= 10) {
                         try {
-                            Date dateFormat = simpleDate.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-                            dateFormatted = new SimpleDateFormat("EEE").format(dateFormat);
-                            monthFormatted = new SimpleDateFormat("MMM").format(dateFormat);
+                            Date date = simpleDate.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                            dateFormatted = new SimpleDateFormat("EEE").format(date);
+                            monthFormatted = new SimpleDateFormat("MMM").format(date);
                         } catch (ParseException e) {
                             dateFormatted = "";
                             monthFormatted = "";
@@ -155,9 +154,9 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                         }
                     } else {
                         try {
-                            Date dateFormat = simpleDate.parse(year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth);
-                            dateFormatted = new SimpleDateFormat("EEE").format(dateFormat);
-                            monthFormatted = new SimpleDateFormat("MMM").format(dateFormat);
+                            Date date = simpleDate.parse(year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth);
+                            dateFormatted = new SimpleDateFormat("EEE").format(date);
+                            monthFormatted = new SimpleDateFormat("MMM").format(date);
                         } catch (ParseException e) {
                             dateFormatted = "";
                             monthFormatted = "";
@@ -199,9 +198,9 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                     SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
                     if ((monthOfYear + 1) >= 10) {
                         try {
-                            Date dateFormat = simpleDate.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-                            dateFormatted = new SimpleDateFormat("EEE").format(dateFormat);
-                            monthFormatted = new SimpleDateFormat("MMM").format(dateFormat);
+                            Date date = simpleDate.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                            dateFormatted = new SimpleDateFormat("EEE").format(date);
+                            monthFormatted = new SimpleDateFormat("MMM").format(date);
                         } catch (ParseException e) {
                             dateFormatted = "";
                             monthFormatted = "";
@@ -209,9 +208,9 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                         }
                     } else {
                         try {
-                            Date dateFormat = simpleDate.parse(year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth);
-                            dateFormatted = new SimpleDateFormat("EEE").format(dateFormat);
-                            monthFormatted = new SimpleDateFormat("MMM").format(dateFormat);
+                            Date date = simpleDate.parse(year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth);
+                            dateFormatted = new SimpleDateFormat("EEE").format(date);
+                            monthFormatted = new SimpleDateFormat("MMM").format(date);
                         } catch (ParseException e) {
                             dateFormatted = "";
                             monthFormatted = "";
@@ -248,12 +247,12 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
                 // filePath is the file from the latest exportFile call. The authority must match
                 // the FileProvider declared for this app.
                 Uri path = FileProvider.getUriForFile(mContext, "com.valvivia.driver.provider", filePath);
-                Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
-                pdfOpenintent.setDataAndType(path, "application/vnd.ms-excel");
-                pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                Intent openIntent = new Intent(Intent.ACTION_VIEW);
+                openIntent.setDataAndType(path, "application/vnd.ms-excel");
+                openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 try {
-                    mActivity.startActivity(pdfOpenintent);
+                    mActivity.startActivity(openIntent);
                 } catch (ActivityNotFoundException e) {
                     Log.e("Activity", "ActivityNotFoundException");
                 }
@@ -292,23 +291,23 @@ public class OrderSummary extends Fragment implements View.OnClickListener, MyCo
         try {
             filePath.createNewFile();
             CSVWriter csvWriter = new CSVWriter(new FileWriter(filePath));
-            String arrStr1[] = {"From Date"
+            String[] header = {"From Date"
                     , "Date To"
                     , "Completed Order "
                     , "Total income Completed Order  "
                     , "Uncompleted Order "
                     , "Total income Uncompleted Order  "};
-            csvWriter.writeNext(arrStr1);
+            csvWriter.writeNext(header);
 
             // The row uses the on-screen date labels rather than the yyyy-MM-dd values sent to the
             // server.
-            String arrStr[] = {dateFrom.getText().toString()
+            String[] row = {dateFrom.getText().toString()
                     , dateTo.getText().toString()
                     , orderSummary.getCompleted().getCount()
                     , orderSummary.getCompleted().getTotal() + getString(R.string.jod)
                     , orderSummary.getUn_Completed().getCount()
                     , orderSummary.getUn_Completed().getTotal() + getString(R.string.jod)};
-            csvWriter.writeNext(arrStr);
+            csvWriter.writeNext(row);
 
             csvWriter.close();
         } catch (Exception e) {
